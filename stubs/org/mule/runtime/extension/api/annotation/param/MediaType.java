@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Mule extension API, which is its maker's and not fetched: only the members
+ * that this project uses.
+ */
+package org.mule.runtime.extension.api.annotation.param;
+
+public @interface MediaType
+{
+
+    String ANY = "*/*";
+
+    String value();
+
+    boolean strict() default true;
+}
