@@ -1,0 +1,74 @@
+package org.mule.tests.extensions.fips;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mule.tests.extensions.fips.FipsComplianceTestOperations.EXPECTED_TO_GENERATE_SYMMETRIC_KEY_ERROR_MESSAGE;
+import static org.mule.tests.extensions.fips.FipsComplianceTestOperations.JDK_TLS_DISABLED_ALGORITHMS_PROP;
+
+import java.security.Security;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+import org.mule.runtime.host.ExtensionHost;
+
+/**
+ * Calls the operations as the host joins them, through the operations class that the extension's
+ * @Operations names, in the FIPS JVM that Surefire's argLine sets up.
+ */
+public class FipsComplianceTestOperationsTest
+{
+
+    private static Object operation(String operation, String... arguments) throws Throwable
+    {
+        return ExtensionHost.invoke(FipsComplianceTestExtension.class, operation, arguments);
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {
+            "testKeyGenerator AES 256",
+            "testProviderKeyGenerator AES BCFIPS",
+            "testAES",
+            "testCertificateFactory",
+            "testCipherSuiteDisabled",
+            "testEc",
+            "testRsaKeyFactory",
+            "testEcKeyFactory",
+            "testKeyStore",
+            "testMac",
+            "testMessageDigest",
+            "testTripleDES",
+            "testPkcs15Padding",
+            "testRSA"})
+    public void operationPasses(String call) throws Throwable
+    {
+        String[] words = call.split(" ");
+        String[] arguments = new String[words.length - 1];
+        System.arraycopy(words, 1, arguments, 0, arguments.length);
+        assertEquals(FipsComplianceTestUtils.ALL_TESTS_PASSED, operation(words[0], arguments));
+    }
+
+    @Test
+    public void keySizeThatIsNoMultipleOfEightIsRefused()
+    {
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> operation("testKeyGenerator", "HmacSHA256", "124"));
+        assertEquals(EXPECTED_TO_GENERATE_SYMMETRIC_KEY_ERROR_MESSAGE, e.getMessage());
+    }
+
+    @Test
+    public void cipherSuiteDisabledRestoresDisabledAlgorithms() throws Throwable
+    {
+        // A value of its own, so that what another test left behind does not pass for it.
+        String before = Security.getProperty(JDK_TLS_DISABLED_ALGORITHMS_PROP);
+        Security.setProperty(JDK_TLS_DISABLED_ALGORITHMS_PROP, "SSLv3, RC4");
+        try
+        {
+            operation("testCipherSuiteDisabled");
+            assertEquals("SSLv3, RC4", Security.getProperty(JDK_TLS_DISABLED_ALGORITHMS_PROP));
+        }
+        finally
+        {
+            Security.setProperty(JDK_TLS_DISABLED_ALGORITHMS_PROP, before);
+        }
+    }
+}
