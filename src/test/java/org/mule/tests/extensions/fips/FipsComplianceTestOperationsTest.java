@@ -6,6 +6,7 @@ import static org.mule.tests.extensions.fips.FipsComplianceTestOperations.EXPECT
 import static org.mule.tests.extensions.fips.FipsComplianceTestOperations.JDK_TLS_DISABLED_ALGORITHMS_PROP;
 
 import java.security.Security;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -43,9 +44,7 @@ public class FipsComplianceTestOperationsTest
     public void operationPasses(String call) throws Throwable
     {
         String[] words = call.split(" ");
-        String[] arguments = new String[words.length - 1];
-        System.arraycopy(words, 1, arguments, 0, arguments.length);
-        assertEquals(FipsComplianceTestUtils.ALL_TESTS_PASSED, operation(words[0], arguments));
+        assertEquals(FipsComplianceTestUtils.ALL_TESTS_PASSED, operation(words[0], Arrays.copyOfRange(words, 1, words.length)));
     }
 
     @Test
