@@ -252,10 +252,11 @@ public class FipsComplianceTestOperations
             ctx.init(new KeyManager[0], new TrustManager[0], null);
 
             // The socket is created unconnected, only to read which suites are enabled by default
-            // under the changed property.
+            // under the changed property, and closed once they are read.
             SSLSocket socket = (SSLSocket)ctx.getSocketFactory().createSocket();
             Set<String> set = new HashSet<>();
             Collections.addAll(set, socket.getEnabledCipherSuites());
+            socket.close();
             for (String cipherSuite : tlsDisabledAlgorithms)
             {
                 if (set.contains(cipherSuite))
@@ -579,9 +580,10 @@ public class FipsComplianceTestOperations
         {
             // 512 bits is expected to be refused with an Error whose message contains
             // "unapproved". An Error with any other message becomes an IllegalStateException, and
-            // exceptions that are not Errors propagate.
+            // exceptions that are not Errors propagate, as does the one thrown when 512 is allowed.
             kpg.initialize(512);
             kpg.generateKeyPair();
+            throw new IllegalStateException("RSA 512-bit key generation should be disallowed");
         }
         catch (Error e)
         {

@@ -2,11 +2,13 @@ package org.mule.tests.extensions.fips;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mule.tests.extensions.fips.FipsComplianceTestOperations.EXPECTED_TO_GENERATE_SYMMETRIC_KEY_ERROR_MESSAGE;
 import static org.mule.tests.extensions.fips.FipsComplianceTestOperations.JDK_TLS_DISABLED_ALGORITHMS_PROP;
 
 import java.security.Security;
 import java.util.Arrays;
+import java.util.Scanner;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -69,5 +71,21 @@ public class FipsComplianceTestOperationsTest
         {
             Security.setProperty(JDK_TLS_DISABLED_ALGORITHMS_PROP, before);
         }
+    }
+
+    @Test
+    public void rsaFailsWhereTheProviderAllows512Bits() throws Exception
+    {
+        // Outside approved-only mode BCFIPS generates 512-bit RSA keys, so the run must fail.
+        Process process = new ProcessBuilder(
+                System.getProperty("java.home") + "/bin/java",
+                "-Djava.security.properties=" + System.getProperty("java.security.properties"),
+                "-cp",
+                System.getProperty("java.class.path"),
+                ExtensionHost.class.getName(),
+                "testRSA").redirectErrorStream(true).start();
+        String output = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
+        assertEquals(1, process.waitFor(), output);
+        assertTrue(output.contains("RSA 512-bit key generation should be disallowed"), output);
     }
 }
